@@ -313,7 +313,6 @@ public class IfunHandler extends Handler {
             info.setGameRolePower(combat);
             info.setPartyId("0");
             info.setGameRoleGender("0");
-            info.setGameRolePower("0");
             info.setPartyRoleId("0");
             info.setPartyRoleName("0");
             info.setProfessionId("0");
@@ -421,7 +420,6 @@ public class IfunHandler extends Handler {
             info.setGameRolePower(combat);
             info.setPartyId("0");
             info.setGameRoleGender("0");
-            info.setGameRolePower("0");
             info.setPartyRoleId("0");
             info.setPartyRoleName("0");
             info.setProfessionId("0");
