@@ -62,14 +62,14 @@ public class IfunHandler extends Handler {
 
 
     public static void login(int loginCallback) {
-        IfunHandler t1 = new IfunHandler(AppActivity.instance.getMainLooper());
+        IfunHandler handler = new IfunHandler(AppActivity.instance.getMainLooper());
         // The callback is stored before the message is posted, so it is already set when the login
         // notifier fires.
         IfunHandler.loginCallback = loginCallback;
-        Message msg = t1.obtainMessage();
+        Message msg = handler.obtainMessage();
         msg.what = 0;
         msg.obj = "";
-        t1.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     /**
@@ -77,19 +77,19 @@ public class IfunHandler extends Handler {
      * during this call.
      */
     public static void buy(String jsonStr) {
-        IfunHandler t1 = new IfunHandler(AppActivity.instance.getMainLooper());
-        Message msg = t1.obtainMessage();
+        IfunHandler handler = new IfunHandler(AppActivity.instance.getMainLooper());
+        Message msg = handler.obtainMessage();
         msg.what = 1;
         msg.obj = jsonStr;
-        t1.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public static void reportUserInfo(String jsonStr) {
-        IfunHandler t1 = new IfunHandler(AppActivity.instance.getMainLooper());
-        Message msg = t1.obtainMessage();
+        IfunHandler handler = new IfunHandler(AppActivity.instance.getMainLooper());
+        Message msg = handler.obtainMessage();
         msg.what = 2;
         msg.obj = jsonStr;
-        t1.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     //请保留此接口
@@ -108,8 +108,8 @@ public class IfunHandler extends Handler {
      * Not posted as a message; doLogout sends the SDK logout to the GL thread itself.
      */
     public static void logout() {
-        IfunHandler t1 = new IfunHandler(AppActivity.instance.getMainLooper());
-        t1.doLogout();
+        IfunHandler handler = new IfunHandler(AppActivity.instance.getMainLooper());
+        handler.doLogout();
 
     }
 
@@ -119,7 +119,6 @@ public class IfunHandler extends Handler {
      */
     public static void switchAccount(int switchCallback) {
 
-        IfunHandler t1 = new IfunHandler(AppActivity.instance.getMainLooper());
         IfunHandler.switchAccountCallback = switchCallback;
 
     }
