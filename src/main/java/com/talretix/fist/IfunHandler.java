@@ -34,7 +34,7 @@ public class IfunHandler extends Handler {
     public static int loginCallback;
 
     private static String userInfo;
-    private static String passWord;
+    private static String token;
 
     //账户切换回调接口
     public static int switchAccountCallback;
@@ -128,7 +128,7 @@ public class IfunHandler extends Handler {
      * before either one.
      */
     public static String getParamJson() {
-        return passWord;
+        return token;
     }
 
 
@@ -147,7 +147,7 @@ public class IfunHandler extends Handler {
                             // Each field is URL-encoded before it goes into the JSON; any failure
                             // is only printed and the Lua callback is not called.
                             final String userid = URLEncoder.encode(userInfo.getUID(), "UTF-8");
-                            passWord = URLEncoder.encode(userInfo.getToken(), "UTF-8");
+                            token = URLEncoder.encode(userInfo.getToken(), "UTF-8");
                             final String channelId = URLEncoder.encode(String.valueOf(Extend.getInstance().getChannelType()),"UTF-8");
 
 
@@ -224,7 +224,7 @@ public class IfunHandler extends Handler {
                     public void run() {
                         try {
                             final String userid = URLEncoder.encode(userInfo.getUID(), "UTF-8");
-                            passWord = URLEncoder.encode(userInfo.getToken(), "UTF-8");
+                            token = URLEncoder.encode(userInfo.getToken(), "UTF-8");
                             final String channelId = URLEncoder.encode(String.valueOf(Extend.getInstance().getChannelType()),"UTF-8");
 
 

@@ -40,7 +40,7 @@ public class IfunHandlerTest {
     @Before
     public void start() throws Exception {
         // IfunHandler keeps the last login and role in statics, which outlive one test.
-        for (String name : new String[] {"userInfo", "passWord"}) {
+        for (String name : new String[] {"userInfo", "token"}) {
             Field field = IfunHandler.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
