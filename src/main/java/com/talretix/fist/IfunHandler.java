@@ -319,14 +319,14 @@ public class IfunHandler extends Handler {
             info.setFriendlist("0");
 
 
-            JSONObject jsonObj2 = new JSONObject(jsonStr);
-            String productid = jsonObj2.getString("productid");
-            String money = jsonObj2.getString("orderAmount");
-            String cpdata = jsonObj2.getString("cpdata");
-            String cpOrderNumber = jsonObj2.getString("cpOrderNumber");
-            String serverId = jsonObj2.getString("serverId");
+            JSONObject orderJson = new JSONObject(jsonStr);
+            String productid = orderJson.getString("productid");
+            String money = orderJson.getString("orderAmount");
+            String cpdata = orderJson.getString("cpdata");
+            String cpOrderNumber = orderJson.getString("cpOrderNumber");
+            String serverId = orderJson.getString("serverId");
             // required field, value is not used
-            jsonObj2.getString("notifyUrl");
+            orderJson.getString("notifyUrl");
 
 
             // orderAmount is divided by 100 and the fraction is dropped: "1999" becomes 19.99 and
